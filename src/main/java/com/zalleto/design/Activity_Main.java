@@ -239,8 +239,9 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         }
 
         float finalDistance = location.distanceTo(lastLocation);
-        float displayDistance = totalDistance + (finalDistance / 1000);
-        long timetoDisplay = Float.valueOf((elapsedSeconds + (location.getTime() - lastLocation.getTime()) / 1000)).longValue();
+        // updateSpeedFromLocation has already added this fix's distance and seconds.
+        float displayDistance = totalDistance;
+        long timetoDisplay = elapsedSeconds.longValue();
 
         Calendar calendar = Calendar.getInstance();
         // GMT keeps the Calendar from adding the local offset, so the millisecond count reads
@@ -261,12 +262,13 @@ public class Activity_Main extends BaseActivity implements LocationListener {
             // adjustSpeedForDiff returns speedDiff percent of the raw km/h speed, expressed in the
             // selected unit. The shown speed is therefore scaled by (100 + speedDiff) / 100.
             currentSpeed = currentSpeed + adjustSpeedForDiff(speedfromlocation).floatValue();
-            averageSpeed = convertSpeed(averageSpeedvalue);
+            // speedHistory and maxSpeed already hold speeds in the selected unit.
+            averageSpeed = averageSpeedvalue;
             if (currentSpeed > 0) {
                 speedHistory.add(currentSpeed);
             }
             distanceValue = convertSpeed(displayDistance);
-            maxSpeedValue = convertSpeed(maxSpeed);
+            maxSpeedValue = maxSpeed;
 
             if (unit.equalsIgnoreCase("km")) {
                 unitLabel.setText(unit + "/hr");
@@ -613,7 +615,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         super.onCreate(savedInstanceState);
         setContentView(2131427357);
 
-        applyThemeStyle(2131820573);
+        loadBannerAd(2131820573);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarid);setActionBarToolbar(toolbar);

@@ -1,5 +1,6 @@
 package com.zalleto.design;
 
+import com.zalleto.R;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;

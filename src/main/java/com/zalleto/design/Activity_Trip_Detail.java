@@ -1,5 +1,6 @@
 package com.zalleto.design;
 
+import com.zalleto.R;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.zalleto.design;
 
+import com.zalleto.R;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Editable;
