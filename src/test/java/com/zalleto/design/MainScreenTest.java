@@ -283,6 +283,11 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(locationManager).setLocationEnabled(false);
+        main.onStatusChanged(LocationManager.GPS_PROVIDER, 0, null);
+        assertEquals("Please Enable Location", shadowOf(latestAlert()).getMessage().toString());
+        assertTrue(latestAlert() != enable && latestAlert().isShowing());
     }
 
     @Test
