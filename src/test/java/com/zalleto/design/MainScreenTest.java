@@ -224,8 +224,8 @@ public class MainScreenTest {
         assertTrue(trip.getBooleanExtra("isNewEntry", false));
         assertEquals("00:00:06", trip.getStringExtra("TripTime"));
         assertEquals(one(stepKm() * 3 * 0.621371) + " mile", trip.getStringExtra("TripDistance"));
-        assertEquals(one(stepKm() * 1.8 * 0.621371 * 1000) + " mile/hr", trip.getStringExtra("TripMax"));
-        assertEquals(one(stepKm() * 1.8 * 0.621371 * 1000) + " mile/hr", trip.getStringExtra("TripAvg"));
+        assertEquals(one(stepKm() * 1800 * 0.621371) + " mile/hr", trip.getStringExtra("TripMax"));
+        assertEquals(one(stepKm() * 1800 * 0.621371) + " mile/hr", trip.getStringExtra("TripAvg"));
         assertEquals(0, trip.getIntExtra("isCrossedLimit", 1));
     }
 

@@ -152,7 +152,6 @@ public class TripsTest {
         store("Hills", 0);
         Activity_Trips trips = Robolectric.buildActivity(Activity_Trips.class).setup().get();
         Activity_Trip_Detail detail = open(newTrip(0));
-        shadowOf(Looper.getMainLooper()).idle();
         trips.onBackPressed();
         detail.onBackPressed();
         StringBuilder log = new StringBuilder();
