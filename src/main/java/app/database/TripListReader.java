@@ -20,7 +20,7 @@ public class TripListReader extends DatabaseHelper {
     }
 
     /**
-     * Fills only the id, name and date of each record. Other fields are left unset.
+     * Fills only the id, name, distance and date of each record. Other fields are left unset.
      */
     public ArrayList loadAllTrips(){
         ArrayList trips =  new ArrayList<TripRecord>();
@@ -35,6 +35,7 @@ public class TripListReader extends DatabaseHelper {
                 TripRecord trip = new TripRecord();
                 trip.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 trip.setName(cursor.getString(cursor.getColumnIndex("TripName")));
+                trip.setDistance(cursor.getString(cursor.getColumnIndex("TripDistance")));
                 trip.setDate(cursor.getString(cursor.getColumnIndex("TripDate")));
                 trips.add(trip);
             } while (cursor.moveToNext());

@@ -164,9 +164,9 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         for (int i = 0; i < list.size(); i++)
             sum += (float) list.get(i);
 
-        // On an empty list this is 0 / 0 and returns NaN. The elements are boxed Float values
-        // appended in updateDisplay.
-        return sum / list.size();
+        // An empty list averages to 0. The elements are boxed Float values appended in
+        // updateDisplay.
+        return list.isEmpty() ? 0.0f : sum / list.size();
 
     }
 
@@ -245,12 +245,11 @@ public class Activity_Main extends BaseActivity implements LocationListener {
 
         Calendar calendar = Calendar.getInstance();
         // GMT keeps the Calendar from adding the local offset, so the millisecond count reads
-        // directly as hours, minutes and seconds; 3725 s shows 01:02:05. Calendar.HOUR is the
-        // 12-hour field, so hours run 0 to 11.
+        // directly as hours, minutes and seconds; 3725 s shows 01:02:05.
         TimeZone gmtTime = TimeZone.getTimeZone("GMT+00:00");
         calendar.setTimeZone(gmtTime);
         calendar.setTimeInMillis(timetoDisplay * 1000);
-        elapsedTime = decimalFormatThree.format(calendar.get(Calendar.HOUR)) + ":" + decimalFormatThree.format(calendar.get(Calendar.MINUTE)) + ":" + decimalFormatThree.format(calendar.get(Calendar.SECOND));
+        elapsedTime = decimalFormatThree.format(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + decimalFormatThree.format(calendar.get(Calendar.MINUTE)) + ":" + decimalFormatThree.format(calendar.get(Calendar.SECOND));
         timeText.setText("" + elapsedTime);
 
         if (speedfromlocation >= 0) {
@@ -633,7 +632,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
 
         toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
 
-        speedLimit = preferences.getInt("speedlimit", 1000);
+        speedLimit = preferences.getInt("speedlimit", 100);
         beepEnabled = preferences.getBoolean("beepsound", true);
 
         speedometerType = preferences.getString("speedometertype", "analogdigital");
@@ -716,7 +715,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
                                 calendar.setTimeZone(gmtTime);
                                 calendar.setTimeInMillis(timetoDisplay * 1000);
 
-                                intent.putExtra("LimitCrossedTime", "" + calendar.get(Calendar.HOUR) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND));
+                                intent.putExtra("LimitCrossedTime", "" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND));
 
                                 // distanceOverLimit is in km and is converted here with the same
                                 // factors as convertSpeed.

@@ -47,6 +47,8 @@ public class MainScreenTest {
     Application app;
     Activity_Main main;
     int fixes;
+    double east, stride = STEP;
+    long late;
 
     @Before
     public void setUp() {
@@ -75,12 +77,12 @@ public class MainScreenTest {
         main = Robolectric.buildActivity(Activity_Main.class, start).setup().get();
     }
 
-    /** Sends the next GPS fix, STEP further east and 2 s after the last. */
+    /** Sends the next GPS fix, stride further east and 2 s (plus late) after the last. */
     void fix(float accuracy) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLongitude(fixes * STEP);
-        location.setTime(1_000_000L + fixes * 2000L);
-        location.setElapsedRealtimeNanos((1_000L + fixes * 2L) * 1_000_000_000L);
+        location.setLongitude(east += stride);
+        location.setTime(1_000_000L + fixes * 2000L + late);
+        location.setElapsedRealtimeNanos((1_000_000L + fixes * 2000L + late) * 1_000_000L);
         location.setAccuracy(accuracy);
         fixes++;
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
@@ -153,11 +155,18 @@ public class MainScreenTest {
         int speed = Math.round(stepKm() * 1800);
         assertEquals("" + speed, text(R.id.tv_currentspeed).getText().toString());
         assertEquals("00:00:02", text(R.id.tv_time).getText().toString());
+        assertEquals("0", text(R.id.tv_avgspeed).getText().toString());
         fix(5);
         assertEquals("00:00:04", text(R.id.tv_time).getText().toString());
         assertEquals(one(stepKm() * 2), text(R.id.tv_distance).getText().toString());
         assertEquals(one(stepKm() * 1800), text(R.id.tv_avgspeed).getText().toString());
         assertEquals(one(stepKm() * 1800), text(R.id.tv_maxspeed).getText().toString());
+        // The default limit is 100 km/h: 90 km/h passes, 120 km/h beeps.
+        assertEquals(0, ShadowToneGenerator.getPlayedTones().size());
+        stride = STEP * 4 / 3;
+        fix(5);
+        assertEquals("" + Math.round(stepKm() * 2400), text(R.id.tv_currentspeed).getText().toString());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
     }
 
     @Test
@@ -193,11 +202,12 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 
+        main.limitCrossCount += 13 * 3600;
         text(R.id.btn_start_stop).performClick();
         click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
         Intent trip = shadowOf(main).getNextStartedActivity();
         assertEquals(1, trip.getIntExtra("isCrossedLimit", 0));
-        assertEquals("0:0:2", trip.getStringExtra("LimitCrossedTime"));
+        assertEquals("13:0:2", trip.getStringExtra("LimitCrossedTime"));
         assertEquals(new DecimalFormat("###.##").format(stepKm() * 2 * 0.539956803455724) + "knot",
                 trip.getStringExtra("LimitCrossedDistance"));
     }
@@ -211,6 +221,8 @@ public class MainScreenTest {
         }
         String speed = text(R.id.tv_currentspeed).getText().toString();
         assertEquals("" + Math.round(stepKm() * 1800 * 0.621371), speed);
+        late = 13 * 3600_000L;
+        fix(5);
         text(R.id.btn_start_stop).performClick();
         AlertDialog ask = latestAlert();
         assertEquals("Do you want to save the Trip?", shadowOf(ask).getMessage().toString());
@@ -222,8 +234,8 @@ public class MainScreenTest {
         Intent trip = shadowOf(main).getNextStartedActivity();
         assertEquals(Activity_Trip_Detail.class.getName(), trip.getComponent().getClassName());
         assertTrue(trip.getBooleanExtra("isNewEntry", false));
-        assertEquals("00:00:06", trip.getStringExtra("TripTime"));
-        assertEquals(one(stepKm() * 3 * 0.621371) + " mile", trip.getStringExtra("TripDistance"));
+        assertEquals("13:00:08", trip.getStringExtra("TripTime"));
+        assertEquals(one(stepKm() * 4 * 0.621371) + " mile", trip.getStringExtra("TripDistance"));
         assertEquals(one(stepKm() * 1800 * 0.621371) + " mile/hr", trip.getStringExtra("TripMax"));
         assertEquals(one(stepKm() * 1800 * 0.621371) + " mile/hr", trip.getStringExtra("TripAvg"));
         assertEquals(0, trip.getIntExtra("isCrossedLimit", 1));

@@ -139,9 +139,13 @@ public class TripsTest {
 
         ((EditText) trips.findViewById(R.id.input_search)).setText("ROAD");
         assertEquals(1, list.getAdapter().getCount());
-        list.getAdapter().getView(0, null, list).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Road to town", ((TextView) row.findViewById(R.id.txtTripName)).getText().toString());
+        assertEquals("1.5 km", ((TextView) row.findViewById(R.id.txtTripDistance)).getText().toString());
+        row.performClick();
         Intent open = shadowOf(trips).getNextStartedActivity();
         assertEquals(Activity_Trip_Detail.class.getName(), open.getComponent().getClassName());
+        assertEquals("" + open.getIntExtra("id", 0), ((TextView) row.findViewById(R.id.txtTripTime)).getText().toString());
         assertEquals("Road to town", new TripReader(trips).loadTrip(open.getIntExtra("id", 0)).getTripName());
         ((EditText) trips.findViewById(R.id.input_search)).setText("");
         assertEquals(2, list.getAdapter().getCount());
