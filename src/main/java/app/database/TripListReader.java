@@ -48,6 +48,7 @@ public class TripListReader extends DatabaseHelper {
             trip.setDate("");
             trips.add(trip);
         }
+        cursor.close();
         db.close();
         return trips;
     }

@@ -38,6 +38,8 @@ public class TripReader extends DatabaseHelper {
         trip.setCrossedLimit(cursor.getInt(cursor.getColumnIndex("isCrossedLimit")));
         trip.setLimitCrossedDistance(cursor.getString(cursor.getColumnIndex("LimitCrossedDistance")));
         trip.setLimitCrossedTime(cursor.getString(cursor.getColumnIndex("LimitCrossedTime")));
+        cursor.close();
+        db.close();
         return trip;
     }
 }

@@ -82,5 +82,10 @@ public abstract class CallableReference implements ReflectedCallable, Serializab
 
   private static class NoReceiverHolder implements Serializable {
         private static final NoReceiverHolder instance = new NoReceiverHolder();
+
+        // A deserialized marker is the shared one, so a copied reference still equals the original.
+        private Object readResolve() {
+            return instance;
+        }
     }
 }

@@ -610,6 +610,16 @@ public class Activity_Main extends BaseActivity implements LocationListener {
     }
 
     @Override
+    protected void onDestroy() {
+        // A screen that is left, turned or relaunched by Start stops its GPS updates and frees its
+        // tone generator; clearing beepEnabled silences the beeps still queued for it.
+        locationManager.removeUpdates(this);
+        beepEnabled = false;
+        toneGenerator.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131427357);

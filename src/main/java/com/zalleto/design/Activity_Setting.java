@@ -464,12 +464,18 @@ public class Activity_Setting extends AppCompatActivity {
                 // which saves 360, and then the outer call saves 360 again.
                 if (!speedLimitInput.getText().toString().equalsIgnoreCase("")) {
 
-                    // Speed limit is capped at 360
-                    if (Integer.parseInt(speedLimitInput.getText().toString()) > 360) {
+                    try {
+                        // Speed limit is capped at 360
+                        if (Integer.parseInt(speedLimitInput.getText().toString()) > 360) {
+                            speedLimitInput.setText("360");
+                        }
+                        saveIntPreference("speedlimit",
+                                Integer.parseInt(speedLimitInput.getText().toString()));
+                    } catch (NumberFormatException ex) {
+                        // The box takes digits only, so this is a number too large for int: it is
+                        // capped the same way.
                         speedLimitInput.setText("360");
                     }
-                    saveIntPreference("speedlimit",
-                            Integer.parseInt(speedLimitInput.getText().toString()));
                 }
             }
 

@@ -148,14 +148,16 @@ public class Activity_Trips extends BaseActivity {
     @Override
     protected void onResume() {
         // The list is reloaded on every resume so trips saved or deleted on other screens show up.
-        // This also runs right after onCreate, so the first load happens twice. It sets the
-        // unfiltered list even if the search box still holds text.
+        // This also runs right after onCreate, so the first load happens twice. Setting the search
+        // text again filters the reloaded list by it.
         TripListReader triplistDatabase = new TripListReader(this);
         trips = triplistDatabase.loadAllTrips();
 
         TripListAdapter tripListAdapter = new TripListAdapter(this, R.layout.sample_triplist, trips);
 
         tripsList.setAdapter(tripListAdapter);
+        searchInput.setText(searchInput.getText());
+        searchInput.setSelection(searchInput.length());
         super.onResume();
     }
 }

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ public class MainScreenTest {
     static final double STEP = 0.00045;
     Application app;
     Activity_Main main;
+    ActivityController<Activity_Main> tracking;
     int fixes;
     double east, stride = STEP;
     long late;
@@ -74,7 +76,8 @@ public class MainScreenTest {
         text(R.id.btn_start_stop).performClick();
         Intent start = shadowOf(main).getNextStartedActivity();
         assertTrue(start.getBooleanExtra("startReceivingLocation", false));
-        main = Robolectric.buildActivity(Activity_Main.class, start).setup().get();
+        tracking = Robolectric.buildActivity(Activity_Main.class, start).setup();
+        main = tracking.get();
     }
 
     /** Sends the next GPS fix, stride further east and 2 s (plus late) after the last. */
@@ -166,6 +169,12 @@ public class MainScreenTest {
         stride = STEP * 4 / 3;
         fix(5);
         assertEquals("" + Math.round(stepKm() * 2400), text(R.id.tv_currentspeed).getText().toString());
+        assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
+
+        // Leaving the screen stops its GPS updates and the beep queued for it.
+        tracking.pause().stop().destroy();
+        assertEquals(0, shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
     }
 
