@@ -3,7 +3,8 @@ package base;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import x0.BannerAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 /**
  * The screen that Activity_Main, Activity_Trips and Activity_Trip_Detail share: it gives a screen's
@@ -19,6 +20,8 @@ public class BaseActivity extends AppCompatActivity {
      * Takes the string resource that holds the screen's banner ad unit id.
      */
     public void loadBannerAd(int adUnitIdResource) {
-        BannerAd.load(this, getResources().getString(adUnitIdResource), new x0.g_2.a_2().g());
+        AdView adView = new AdView(this);
+        adView.setAdUnitId(getResources().getString(adUnitIdResource));
+        adView.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -22,8 +22,11 @@ import java.util.Date;
 import app.database.TripReader;
 import app.database.TripWriter;
 import base.BaseActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import model.Trip;
-import x0.m_2;
 
 /**
  * Shows one trip in one of two modes. When "isNewEntry" is true the values come from the intent
@@ -40,7 +43,7 @@ public class Activity_Trip_Detail extends BaseActivity {
     int tripId;
     SharedPreferences preferences;
     TripWriter tripDatabase;
-    public J0.a_2 mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
     private void bindViews() {
         dateText = findViewById(R.id.trip_date);
@@ -63,7 +66,7 @@ public class Activity_Trip_Detail extends BaseActivity {
     public boolean showInterstitialAd() {
 
         if (mInterstitialAd != null) {
-            mInterstitialAd.e(this);
+            mInterstitialAd.show(this);
             return true;
         }
 
@@ -75,21 +78,17 @@ public class Activity_Trip_Detail extends BaseActivity {
      * null.
      */
     public void loadInterstitialAd() {
-        x0.g_2 adRequest = new x0.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        J0.a_2.b(this, getResources().getString(R.string.ad_id_interstitial), adRequest, new J0.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.ad_id_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("TAG", loadAdError.toString());
                 mInterstitialAd = null;
             }
 
             @Override
-            public void b(Object interstitialAd) {
-                storeLoadedAd((J0.a_2) interstitialAd);
-            }
-
-            public void storeLoadedAd(J0.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
                 Log.i("TAG", "onAdLoaded");
             }

@@ -15,8 +15,11 @@ import java.util.ArrayList;
 import app.adapter.TripListAdapter;
 import app.database.TripListReader;
 import base.BaseActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import model.Trip;
-import x0.m_2;
 
 /**
  * Lists every saved trip and filters it by name as the user types.
@@ -26,7 +29,7 @@ public class Activity_Trips extends BaseActivity {
     ListView tripsList;
     EditText searchInput;
     ArrayList trips;
-    public J0.a_2 mInterstitialAd;
+    public InterstitialAd mInterstitialAd;
 
     private void bindViews() {
         iconText = findViewById(R.id.maximize_icon);
@@ -41,7 +44,7 @@ public class Activity_Trips extends BaseActivity {
     public boolean showInterstitialAd() {
 
         if (mInterstitialAd != null) {
-            mInterstitialAd.e(this);
+            mInterstitialAd.show(this);
             return true;
         }
 
@@ -49,21 +52,17 @@ public class Activity_Trips extends BaseActivity {
     }
 
     public void loadInterstitialAd() {
-        x0.g_2 adRequest = new x0.g_2.a_2().g();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        J0.a_2.b(this, getResources().getString(R.string.ad_id_interstitial), adRequest, new J0.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.ad_id_interstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 Log.d("TAG", loadAdError.toString());
                 mInterstitialAd = null;
             }
 
             @Override
-            public void b(Object interstitialAd) {
-                storeLoadedAd((J0.a_2) interstitialAd);
-            }
-
-            public void storeLoadedAd(J0.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 mInterstitialAd = interstitialAd;
                 Log.i("TAG", "onAdLoaded");
             }

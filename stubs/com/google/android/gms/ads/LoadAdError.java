@@ -1,10 +1,10 @@
 // Stand-in for the mobile ads SDK (an ad service, not rebuilt here): an ad load error.
-package x0;
+package com.google.android.gms.ads;
 
-public class m_2 {
+public class LoadAdError {
     private final String message;
 
-    public m_2(String message) {
+    public LoadAdError(String message) {
         this.message = message;
     }
 

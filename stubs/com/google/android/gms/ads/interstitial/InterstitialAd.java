@@ -1,6 +1,6 @@
 // Stand-in for the mobile ads SDK (an ad service, not rebuilt here): the interstitial ad. It loads
 // no ad and reaches no network; showing it only logs what would be shown.
-package J0;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,13 +8,13 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import x0.g_2;
-import x0.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-public class a_2 {
+public class InterstitialAd {
     private final String adUnitId;
 
-    private a_2(String adUnitId) {
+    private InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
@@ -22,20 +22,20 @@ public class a_2 {
      * Answers on the main thread after this call returns: an ad for a non-empty ad unit id, an
      * error for an empty one.
      */
-    public static void b(Context context, final String adUnitId, g_2 request, final b_2 callback) {
+    public static void load(Context context, final String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (adUnitId == null || adUnitId.isEmpty()) {
-                    callback.a(new m_2("no ad unit id"));
+                    callback.onAdFailedToLoad(new LoadAdError("no ad unit id"));
                 } else {
-                    callback.b(new a_2(adUnitId));
+                    callback.onAdLoaded(new InterstitialAd(adUnitId));
                 }
             }
         });
     }
 
-    public void e(Activity activity) {
+    public void show(Activity activity) {
         Log.i("Ads", "interstitial " + adUnitId + " shown over " + activity.getClass().getSimpleName());
     }
 }
