@@ -1,20 +1,15 @@
 package base;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * The screen that Activity_Main, Activity_Trips and Activity_Trip_Detail share: it gives a screen's
- * Toolbar the action bar's place and requests the screen's banner ad.
+ * The screen that Activity_Main, Activity_Trips and Activity_Trip_Detail share: it requests the
+ * screen's banner ad.
  */
 public class BaseActivity extends AppCompatActivity {
-
-    public void setActionBarToolbar(Toolbar toolbar) {
-        setSupportActionBar(toolbar);
-    }
 
     /**
      * Takes the string resource that holds the screen's banner ad unit id.

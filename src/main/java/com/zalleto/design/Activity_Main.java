@@ -627,7 +627,8 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         loadBannerAd(2131820573);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarid);setActionBarToolbar(toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbarid);
+        setSupportActionBar(toolbar);
         setTitle("");
 
         if (!hasLocationPermission())
