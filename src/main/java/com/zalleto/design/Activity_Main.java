@@ -361,7 +361,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
             // beep immediate and later decides whether limit data is saved with the trip.
             if (!limitCrossed && beepEnabled) {
                 // Plays for 200 ms.
-                toneGenerator.startTone(93, 200);
+                toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
                 limitCrossed = true;
             }
 
@@ -372,7 +372,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
                 @Override
                 public void run() {
                     if (beepEnabled) {
-                        toneGenerator.startTone(93, 200);
+                        toneGenerator.startTone(ToneGenerator.TONE_CDMA_ALERT_CALL_GUARD, 200);
                     }
                 }
             }, 5000);
@@ -397,44 +397,44 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         int foregroundColor;
         switch (themetype) {
             case "orange":
-                foregroundColor = 2131034897;
+                foregroundColor = R.color.orange;
                 break;
             case "silver":
-                foregroundColor = 2131034915;
+                foregroundColor = R.color.silver;
                 break;
             case "yellow":
-                foregroundColor = 2131034926;
+                foregroundColor = R.color.yellow;
                 break;
             case "red":
-                foregroundColor = 2131034908;
+                foregroundColor = R.color.red;
                 break;
             case "blue":
-                foregroundColor = 2131034149;
+                foregroundColor = R.color.blue;
                 break;
             case "cyan":
-                foregroundColor = 2131034184;
+                foregroundColor = R.color.cyan;
                 break;
             case "pink":
-                foregroundColor = 2131034898;
+                foregroundColor = R.color.pink;
                 break;
             case "green":
-                foregroundColor = 2131034233;
+                foregroundColor = R.color.green;
                 break;
             case "light_yellow":
-                foregroundColor = 2131034239;
+                foregroundColor = R.color.light_yellow;
                 break;
             default:
-                foregroundColor = 2131034925;
+                foregroundColor = R.color.white;
                 break;
         }
         // On a dark background the foreground colour is used for text. Otherwise the foreground
         // colour becomes the background, and the text colour depends on the speedometer type.
         if (backgroundcolor.equalsIgnoreCase("dark")) {
-            applyColors(2131034141, foregroundColor);
+            applyColors(R.color.black, foregroundColor);
         } else if (preferences.getString("speedometertype", "analogdigital").equalsIgnoreCase("analogdigital")) {
-            applyColors(foregroundColor, 2131034925);
+            applyColors(foregroundColor, R.color.white);
         } else {
-            applyColors(foregroundColor, 2131034141);
+            applyColors(foregroundColor, R.color.black);
         }
     }
 
@@ -622,9 +622,9 @@ public class Activity_Main extends BaseActivity implements LocationListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427357);
+        setContentView(R.layout.activity_main);
 
-        loadBannerAd(2131820573);
+        loadBannerAd(R.string.ad_id_banner_main);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         Toolbar toolbar = findViewById(R.id.toolbarid);
@@ -664,11 +664,11 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         applyTextSizes();
 
         if (unit.equalsIgnoreCase("km")) {
-            dialImage.setImageResource(2131165370);
+            dialImage.setImageResource(R.drawable.dial_km);
         } else if (unit.equalsIgnoreCase("mile")) {
-            dialImage.setImageResource(2131165372);
+            dialImage.setImageResource(R.drawable.dial_mile);
         } else if (unit.equalsIgnoreCase("knot")) {
-            dialImage.setImageResource(2131165371);
+            dialImage.setImageResource(R.drawable.dial_knot);
         }
 
         if (speedometerType.equalsIgnoreCase("analogdigital")) {
@@ -803,7 +803,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(2131558400, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 

@@ -108,7 +108,7 @@ public class Activity_Trip_Detail extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trip_detail);
-        loadBannerAd(2131820575);
+        loadBannerAd(R.string.ad_id_banner_trip_detail);
         setTitle("Trip Details");
 
         bindViews();

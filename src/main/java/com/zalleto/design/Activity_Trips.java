@@ -80,7 +80,7 @@ public class Activity_Trips extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_trips);
-        loadBannerAd(2131820574);
+        loadBannerAd(R.string.ad_id_banner_trips);
         setTitle("Trips");
 
         bindViews();
