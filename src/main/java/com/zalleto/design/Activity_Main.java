@@ -62,16 +62,16 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         return speed;
     }
 
-    private float updateSpeedFromLocation(Location l) {
+    private float updateSpeedFromLocation(Location location) {
         // Requires lastLocation to be non-null; onLocationChanged only calls this after a previous
         // fix was stored. totalDistance is kept in km.
-        float distanceInMeters = l.distanceTo(lastLocation);
+        float distanceInMeters = location.distanceTo(lastLocation);
         totalDistance += (distanceInMeters / 1000);
 
-        long timeIntervalInMillsec = l.getTime() - lastLocation.getTime();
+        long timeIntervalInMillsec = location.getTime() - lastLocation.getTime();
         // Integer division truncates the millisecond gap to whole seconds, so a 1999 ms gap adds
         // only 1 s. The speed below still uses the exact millisecond gap.
-        elapsedSeconds += (l.getTime() - lastLocation.getTime()) / 1000;
+        elapsedSeconds += timeIntervalInMillsec / 1000;
 
         float newSpeed = 0;
         // Speed stays 0 until at least one whole second has accumulated across the fixes used.
@@ -173,32 +173,32 @@ public class Activity_Main extends BaseActivity implements LocationListener {
     private void bindViews() {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-        mainSpeedText = (TextView) findViewById(R.id.tv_currentspeed);
-        avgSpeedText = (TextView) findViewById(R.id.tv_avgspeed);
-        maxSpeedText = (TextView) findViewById(R.id.tv_maxspeed);
-        distanceText = (TextView) findViewById(R.id.tv_distance);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        unitLabel = (TextView) findViewById(R.id.tv_label);
+        mainSpeedText = findViewById(R.id.tv_currentspeed);
+        avgSpeedText = findViewById(R.id.tv_avgspeed);
+        maxSpeedText = findViewById(R.id.tv_maxspeed);
+        distanceText = findViewById(R.id.tv_distance);
+        timeText = findViewById(R.id.tv_time);
+        unitLabel = findViewById(R.id.tv_label);
 
-        avgUnitText = (TextView) findViewById(R.id.tv_avg_unit);
-        maxUnitText = (TextView) findViewById(R.id.tv_max_unit);
-        distanceUnitText = (TextView) findViewById(R.id.tv_dist_unit);
-        labelText = (TextView) findViewById(R.id.tv_label_time);
+        avgUnitText = findViewById(R.id.tv_avg_unit);
+        maxUnitText = findViewById(R.id.tv_max_unit);
+        distanceUnitText = findViewById(R.id.tv_dist_unit);
+        labelText = findViewById(R.id.tv_label_time);
 
-        digitalSpeedText = (TextView) findViewById(R.id.tv_digital_speed);
+        digitalSpeedText = findViewById(R.id.tv_digital_speed);
 
-        backgroundLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        startStopButton = (Button) findViewById(R.id.btn_start_stop);
-        resetButton = (Button) findViewById(R.id.btn_reset);
+        backgroundLayout = findViewById(R.id.frameLayout);
+        startStopButton = findViewById(R.id.btn_start_stop);
+        resetButton = findViewById(R.id.btn_reset);
 
-        dialImage = (ImageView) findViewById(R.id.view_needle);
+        dialImage = findViewById(R.id.view_needle);
 
-        needleImage = (ImageView) findViewById(R.id.imageViewNeedle);
-        digitalLayout = (LinearLayout) findViewById(R.id.digital_layout);
-        analogLayout = (LinearLayout) findViewById(R.id.analog_layout);
+        needleImage = findViewById(R.id.imageViewNeedle);
+        digitalLayout = findViewById(R.id.digital_layout);
+        analogLayout = findViewById(R.id.analog_layout);
 
-        frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
-        speedometerLayout = (LinearLayout) findViewById(R.id.speedometerLayout);
+        frameLayout = findViewById(R.id.frameLayout);
+        speedometerLayout = findViewById(R.id.speedometerLayout);
     }
 
     float currentSpeed = 0;
@@ -213,10 +213,10 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         } else if (unit.equalsIgnoreCase("mile")) {
             // Miles per km, so 100 km/h becomes about 62.1. The same method also turns km
             // distances into miles.
-            return  (float)((speed * 0.621371));
+            return (float) (speed * 0.621371);
         } else if (unit.equalsIgnoreCase("knot")) {
             // Nautical miles per km, so km/h becomes knots; 100 km/h is about 54.0.
-            return (float) ((speed * 0.539956803455724));
+            return (float) (speed * 0.539956803455724);
         }
         // Any other unit string passes the value through unchanged.
         return speed;
@@ -231,7 +231,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
     private void updateDisplay(Location location, float speedfromlocation) {
         DecimalFormat decimalFormat = new DecimalFormat("###.#");
         DecimalFormat decimalFormatWhole = new DecimalFormat("###");
-        DecimalFormat decimalFormatThree = new DecimalFormat("00");
+        DecimalFormat decimalFormatTwoDigits = new DecimalFormat("00");
 
         if (waitingDialog.isShowing()) {
             waitingDialog.dismiss();
@@ -239,17 +239,14 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         }
 
         float finalDistance = location.distanceTo(lastLocation);
-        // updateSpeedFromLocation has already added this fix's distance and seconds.
-        float displayDistance = totalDistance;
-        long timetoDisplay = elapsedSeconds.longValue();
 
         Calendar calendar = Calendar.getInstance();
         // GMT keeps the Calendar from adding the local offset, so the millisecond count reads
-        // directly as hours, minutes and seconds; 3725 s shows 01:02:05.
-        TimeZone gmtTime = TimeZone.getTimeZone("GMT+00:00");
-        calendar.setTimeZone(gmtTime);
-        calendar.setTimeInMillis(timetoDisplay * 1000);
-        elapsedTime = decimalFormatThree.format(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + decimalFormatThree.format(calendar.get(Calendar.MINUTE)) + ":" + decimalFormatThree.format(calendar.get(Calendar.SECOND));
+        // directly as hours, minutes and seconds; 3725 s shows 01:02:05. updateSpeedFromLocation
+        // has already added this fix's seconds, and its distance to totalDistance.
+        calendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+        calendar.setTimeInMillis(elapsedSeconds.longValue() * 1000);
+        elapsedTime = decimalFormatTwoDigits.format(calendar.get(Calendar.HOUR_OF_DAY)) + ":" + decimalFormatTwoDigits.format(calendar.get(Calendar.MINUTE)) + ":" + decimalFormatTwoDigits.format(calendar.get(Calendar.SECOND));
         timeText.setText("" + elapsedTime);
 
         if (speedfromlocation >= 0) {
@@ -266,7 +263,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
             if (currentSpeed > 0) {
                 speedHistory.add(currentSpeed);
             }
-            distanceValue = convertSpeed(displayDistance);
+            distanceValue = convertSpeed(totalDistance);
             maxSpeedValue = maxSpeed;
 
             if (unit.equalsIgnoreCase("km")) {
@@ -332,7 +329,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
                 // The worker thread only posts back through a Handler created on the calling
                 // thread, so show() runs on the main looper. The isFinishing check keeps the
                 // dialog off an activity that is closing.
-                Thread t = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -353,8 +350,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
                         }
 
                     }
-                });
-                t.start();
+                }).start();
             }
 
             // limitCrossed records that the limit was reached at least once. It makes the first
@@ -365,10 +361,9 @@ public class Activity_Main extends BaseActivity implements LocationListener {
                 limitCrossed = true;
             }
 
-            Handler h = new Handler();
             // Each over-limit fix queues one more beep 5 s later. beepEnabled is read when the
             // beep fires, so pressing STOP Beeping also silences beeps already queued.
-            h.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (beepEnabled) {
@@ -383,10 +378,6 @@ public class Activity_Main extends BaseActivity implements LocationListener {
     boolean receivingLocation = false;
     String unit;
     LocationManager locationManager;
-
-    public Activity_Main() {
-        super();
-    }
 
     public void applyColorTheme() {
         // The theme key chooses the foreground colour; any unknown key falls through to the
@@ -451,7 +442,7 @@ public class Activity_Main extends BaseActivity implements LocationListener {
         // The result is speedDiff percent of the input in the selected unit. For example, 50 km/h
         // with speedDiff 10 gives 5 in km, or 50 * 0.621371 * 10 / 100 ≈ 3.1 in miles. With the
         // default speedDiff of 0 it adds nothing.
-        return (value) / 100;
+        return value / 100;
     }
 
     public void updateUnitLabels() {
@@ -489,19 +480,19 @@ public class Activity_Main extends BaseActivity implements LocationListener {
             if (currentSpeed > 240) {
                 rotationAngle = 180;
             } else {
-                rotationAngle = (float) (currentSpeed * 180) / 240;
+                rotationAngle = currentSpeed * 180 / 240;
             }
         } else if (unit.equalsIgnoreCase("mile")) {
             if (currentSpeed > 120) {
                 rotationAngle = 180;
             } else {
-                rotationAngle = (float) (currentSpeed * 180) / 120;
+                rotationAngle = currentSpeed * 180 / 120;
             }
         } else if (unit.equalsIgnoreCase("knot")) {
             if (currentSpeed > 120) {
                 rotationAngle = 180;
             } else {
-                rotationAngle = (float) (currentSpeed * 180) / 120;
+                rotationAngle = currentSpeed * 180 / 120;
             }
         }
 
@@ -720,11 +711,9 @@ public class Activity_Main extends BaseActivity implements LocationListener {
                                 intent.putExtra("isCrossedLimit", 1);
                                 // limitCrossCount counts over-limit fixes. It is formatted as a
                                 // number of seconds without zero padding, so 75 gives 0:1:15.
-                                long timetoDisplay = limitCrossCount.longValue();
                                 Calendar calendar = Calendar.getInstance();
-                                TimeZone gmtTime = TimeZone.getTimeZone("GMT+00:00");
-                                calendar.setTimeZone(gmtTime);
-                                calendar.setTimeInMillis(timetoDisplay * 1000);
+                                calendar.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
+                                calendar.setTimeInMillis(limitCrossCount.longValue() * 1000);
 
                                 intent.putExtra("LimitCrossedTime", "" + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + ":" + calendar.get(Calendar.SECOND));
 
