@@ -36,7 +36,7 @@ public class TripListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getView(final int position, View v, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         LayoutInflater layoutInflater = ((LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));

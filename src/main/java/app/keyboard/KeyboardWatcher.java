@@ -79,16 +79,16 @@ public class KeyboardWatcher
     Rect rect = new Rect();
     this.rootView.getWindowVisibleDisplayFrame(rect);
     // Height of the window area hidden by the keyboard
-    int i = this.rootView.getRootView().getHeight() - (rect.bottom - rect.top);
+    int hiddenHeight = this.rootView.getRootView().getHeight() - (rect.bottom - rect.top);
     // Opening needs more than 300 pixels hidden and closing needs fewer, so exactly 300 keeps the
     // current state. Example: root 1920, visible frame 1200, 720 hidden, so it opens.
-    if ((!this.keyboardOpen) && (i > 300))
+    if ((!this.keyboardOpen) && (hiddenHeight > 300))
     {
       this.keyboardOpen = true;
-      notifyKeyboardShown(i);
+      notifyKeyboardShown(hiddenHeight);
       return;
     }
-    if ((this.keyboardOpen) && (i < 300))
+    if ((this.keyboardOpen) && (hiddenHeight < 300))
     {
       this.keyboardOpen = false;
       notifyKeyboardHidden();

@@ -8,7 +8,7 @@ import app.reflection.ReflectedProperty;
  */
 
 public abstract class PropertyReference extends CallableReference implements ReflectedProperty {
-  private final boolean isTopLevel2;
+  private final boolean reflectsItself;
 
   public PropertyReference(
           Object receiver,
@@ -20,14 +20,14 @@ public abstract class PropertyReference extends CallableReference implements Ref
     super(receiver, owner, name, signature, (flags & 1) == 1);
     // Bit 0 becomes the top-level flag. Bit 1 makes this reference its own reflected form. Flags 3
     // sets both.
-    this.isTopLevel2 = (flags & 2) == 2;
+    this.reflectsItself = (flags & 2) == 2;
 
   }
 
   @Override
   public ReflectedCallable getReflected() {
     // With bit 1 set, computeReflected is never called and toString uses the fallback text.
-    return isTopLevel2
+    return reflectsItself
             ? this
             : super.getReflected();
   }

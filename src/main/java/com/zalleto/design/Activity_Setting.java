@@ -489,9 +489,9 @@ public class Activity_Setting extends AppCompatActivity {
         // changes.
         beepSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                saveBooleanPreference("beepsound", b);
+                saveBooleanPreference("beepsound", isChecked);
             }
         });
 
